@@ -1,0 +1,696 @@
+package com.dalrelio.coloringmandala3;
+
+/** Application-specific resources. */
+public final class R {
+    private R() {}
+
+    public static final class anim {
+        private anim() {}
+
+        public static int play = 2130772012;
+        public static int slide_in_from_left = 2130772013;
+        public static int slide_in_from_right = 2130772014;
+        public static int slide_out_to_left = 2130772015;
+        public static int slide_out_to_right = 2130772016;
+    }
+
+    public static final class array {
+        private array() {}
+
+        public static int tabs_category = 2130903040;
+    }
+
+    public static final class attr {
+        private attr() {}
+
+        public static int lockPointerInBounds = 2130969298;
+        public static int pointerDrawable = 2130969477;
+        public static int radius = 2130969497;
+    }
+
+    public static final class color {
+        private color() {}
+
+        public static int buttonNoadsText = 2131099692;
+        public static int buttonText = 2131099693;
+        public static int buttonText2 = 2131099694;
+        public static int colorAccent = 2131099703;
+        public static int colorPrimary = 2131099704;
+        public static int colorPrimaryDark = 2131099705;
+        public static int coloringBg = 2131099706;
+        public static int coloringBottomBg = 2131099707;
+        public static int coloringHeadBg = 2131099708;
+        public static int coloringImageBg = 2131099709;
+        public static int coloringPalBg = 2131099710;
+        public static int companyText = 2131099722;
+        public static int consent_button = 2131099723;
+        public static int consent_button_second = 2131099724;
+        public static int consent_button_second_text = 2131099725;
+        public static int consent_button_text = 2131099726;
+        public static int consent_color_bg = 2131099727;
+        public static int consent_text = 2131099728;
+        public static int consent_text_second = 2131099729;
+        public static int consent_title_text = 2131099730;
+        public static int pal_0_0 = 2131100435;
+        public static int pal_0_1 = 2131100436;
+        public static int pal_0_10 = 2131100437;
+        public static int pal_0_11 = 2131100438;
+        public static int pal_0_12 = 2131100439;
+        public static int pal_0_13 = 2131100440;
+        public static int pal_0_14 = 2131100441;
+        public static int pal_0_15 = 2131100442;
+        public static int pal_0_16 = 2131100443;
+        public static int pal_0_17 = 2131100444;
+        public static int pal_0_18 = 2131100445;
+        public static int pal_0_2 = 2131100446;
+        public static int pal_0_3 = 2131100447;
+        public static int pal_0_4 = 2131100448;
+        public static int pal_0_5 = 2131100449;
+        public static int pal_0_6 = 2131100450;
+        public static int pal_0_7 = 2131100451;
+        public static int pal_0_8 = 2131100452;
+        public static int pal_0_9 = 2131100453;
+        public static int pal_10_0 = 2131100454;
+        public static int pal_10_1 = 2131100455;
+        public static int pal_10_10 = 2131100456;
+        public static int pal_10_11 = 2131100457;
+        public static int pal_10_12 = 2131100458;
+        public static int pal_10_13 = 2131100459;
+        public static int pal_10_14 = 2131100460;
+        public static int pal_10_15 = 2131100461;
+        public static int pal_10_16 = 2131100462;
+        public static int pal_10_17 = 2131100463;
+        public static int pal_10_18 = 2131100464;
+        public static int pal_10_2 = 2131100465;
+        public static int pal_10_3 = 2131100466;
+        public static int pal_10_4 = 2131100467;
+        public static int pal_10_5 = 2131100468;
+        public static int pal_10_6 = 2131100469;
+        public static int pal_10_7 = 2131100470;
+        public static int pal_10_8 = 2131100471;
+        public static int pal_10_9 = 2131100472;
+        public static int pal_11_0 = 2131100473;
+        public static int pal_11_1 = 2131100474;
+        public static int pal_11_10 = 2131100475;
+        public static int pal_11_11 = 2131100476;
+        public static int pal_11_12 = 2131100477;
+        public static int pal_11_13 = 2131100478;
+        public static int pal_11_14 = 2131100479;
+        public static int pal_11_15 = 2131100480;
+        public static int pal_11_16 = 2131100481;
+        public static int pal_11_17 = 2131100482;
+        public static int pal_11_18 = 2131100483;
+        public static int pal_11_2 = 2131100484;
+        public static int pal_11_3 = 2131100485;
+        public static int pal_11_4 = 2131100486;
+        public static int pal_11_5 = 2131100487;
+        public static int pal_11_6 = 2131100488;
+        public static int pal_11_7 = 2131100489;
+        public static int pal_11_8 = 2131100490;
+        public static int pal_11_9 = 2131100491;
+        public static int pal_1_0 = 2131100492;
+        public static int pal_1_1 = 2131100493;
+        public static int pal_1_10 = 2131100494;
+        public static int pal_1_11 = 2131100495;
+        public static int pal_1_12 = 2131100496;
+        public static int pal_1_13 = 2131100497;
+        public static int pal_1_14 = 2131100498;
+        public static int pal_1_15 = 2131100499;
+        public static int pal_1_16 = 2131100500;
+        public static int pal_1_17 = 2131100501;
+        public static int pal_1_18 = 2131100502;
+        public static int pal_1_2 = 2131100503;
+        public static int pal_1_3 = 2131100504;
+        public static int pal_1_4 = 2131100505;
+        public static int pal_1_5 = 2131100506;
+        public static int pal_1_6 = 2131100507;
+        public static int pal_1_7 = 2131100508;
+        public static int pal_1_8 = 2131100509;
+        public static int pal_1_9 = 2131100510;
+        public static int pal_2_0 = 2131100511;
+        public static int pal_2_1 = 2131100512;
+        public static int pal_2_10 = 2131100513;
+        public static int pal_2_11 = 2131100514;
+        public static int pal_2_12 = 2131100515;
+        public static int pal_2_13 = 2131100516;
+        public static int pal_2_14 = 2131100517;
+        public static int pal_2_15 = 2131100518;
+        public static int pal_2_16 = 2131100519;
+        public static int pal_2_17 = 2131100520;
+        public static int pal_2_18 = 2131100521;
+        public static int pal_2_2 = 2131100522;
+        public static int pal_2_3 = 2131100523;
+        public static int pal_2_4 = 2131100524;
+        public static int pal_2_5 = 2131100525;
+        public static int pal_2_6 = 2131100526;
+        public static int pal_2_7 = 2131100527;
+        public static int pal_2_8 = 2131100528;
+        public static int pal_2_9 = 2131100529;
+        public static int pal_3_0 = 2131100530;
+        public static int pal_3_1 = 2131100531;
+        public static int pal_3_10 = 2131100532;
+        public static int pal_3_11 = 2131100533;
+        public static int pal_3_12 = 2131100534;
+        public static int pal_3_13 = 2131100535;
+        public static int pal_3_14 = 2131100536;
+        public static int pal_3_15 = 2131100537;
+        public static int pal_3_16 = 2131100538;
+        public static int pal_3_17 = 2131100539;
+        public static int pal_3_18 = 2131100540;
+        public static int pal_3_2 = 2131100541;
+        public static int pal_3_3 = 2131100542;
+        public static int pal_3_4 = 2131100543;
+        public static int pal_3_5 = 2131100544;
+        public static int pal_3_6 = 2131100545;
+        public static int pal_3_7 = 2131100546;
+        public static int pal_3_8 = 2131100547;
+        public static int pal_3_9 = 2131100548;
+        public static int pal_4_0 = 2131100549;
+        public static int pal_4_1 = 2131100550;
+        public static int pal_4_10 = 2131100551;
+        public static int pal_4_11 = 2131100552;
+        public static int pal_4_12 = 2131100553;
+        public static int pal_4_13 = 2131100554;
+        public static int pal_4_14 = 2131100555;
+        public static int pal_4_15 = 2131100556;
+        public static int pal_4_16 = 2131100557;
+        public static int pal_4_17 = 2131100558;
+        public static int pal_4_18 = 2131100559;
+        public static int pal_4_2 = 2131100560;
+        public static int pal_4_3 = 2131100561;
+        public static int pal_4_4 = 2131100562;
+        public static int pal_4_5 = 2131100563;
+        public static int pal_4_6 = 2131100564;
+        public static int pal_4_7 = 2131100565;
+        public static int pal_4_8 = 2131100566;
+        public static int pal_4_9 = 2131100567;
+        public static int pal_5_0 = 2131100568;
+        public static int pal_5_1 = 2131100569;
+        public static int pal_5_10 = 2131100570;
+        public static int pal_5_11 = 2131100571;
+        public static int pal_5_12 = 2131100572;
+        public static int pal_5_13 = 2131100573;
+        public static int pal_5_14 = 2131100574;
+        public static int pal_5_15 = 2131100575;
+        public static int pal_5_16 = 2131100576;
+        public static int pal_5_17 = 2131100577;
+        public static int pal_5_18 = 2131100578;
+        public static int pal_5_2 = 2131100579;
+        public static int pal_5_3 = 2131100580;
+        public static int pal_5_4 = 2131100581;
+        public static int pal_5_5 = 2131100582;
+        public static int pal_5_6 = 2131100583;
+        public static int pal_5_7 = 2131100584;
+        public static int pal_5_8 = 2131100585;
+        public static int pal_5_9 = 2131100586;
+        public static int pal_6_0 = 2131100587;
+        public static int pal_6_1 = 2131100588;
+        public static int pal_6_10 = 2131100589;
+        public static int pal_6_11 = 2131100590;
+        public static int pal_6_12 = 2131100591;
+        public static int pal_6_13 = 2131100592;
+        public static int pal_6_14 = 2131100593;
+        public static int pal_6_15 = 2131100594;
+        public static int pal_6_16 = 2131100595;
+        public static int pal_6_17 = 2131100596;
+        public static int pal_6_18 = 2131100597;
+        public static int pal_6_2 = 2131100598;
+        public static int pal_6_3 = 2131100599;
+        public static int pal_6_4 = 2131100600;
+        public static int pal_6_5 = 2131100601;
+        public static int pal_6_6 = 2131100602;
+        public static int pal_6_7 = 2131100603;
+        public static int pal_6_8 = 2131100604;
+        public static int pal_6_9 = 2131100605;
+        public static int pal_7_0 = 2131100606;
+        public static int pal_7_1 = 2131100607;
+        public static int pal_7_10 = 2131100608;
+        public static int pal_7_11 = 2131100609;
+        public static int pal_7_12 = 2131100610;
+        public static int pal_7_13 = 2131100611;
+        public static int pal_7_14 = 2131100612;
+        public static int pal_7_15 = 2131100613;
+        public static int pal_7_16 = 2131100614;
+        public static int pal_7_17 = 2131100615;
+        public static int pal_7_18 = 2131100616;
+        public static int pal_7_2 = 2131100617;
+        public static int pal_7_3 = 2131100618;
+        public static int pal_7_4 = 2131100619;
+        public static int pal_7_5 = 2131100620;
+        public static int pal_7_6 = 2131100621;
+        public static int pal_7_7 = 2131100622;
+        public static int pal_7_8 = 2131100623;
+        public static int pal_7_9 = 2131100624;
+        public static int pal_8_0 = 2131100625;
+        public static int pal_8_1 = 2131100626;
+        public static int pal_8_10 = 2131100627;
+        public static int pal_8_11 = 2131100628;
+        public static int pal_8_12 = 2131100629;
+        public static int pal_8_13 = 2131100630;
+        public static int pal_8_14 = 2131100631;
+        public static int pal_8_15 = 2131100632;
+        public static int pal_8_16 = 2131100633;
+        public static int pal_8_17 = 2131100634;
+        public static int pal_8_18 = 2131100635;
+        public static int pal_8_2 = 2131100636;
+        public static int pal_8_3 = 2131100637;
+        public static int pal_8_4 = 2131100638;
+        public static int pal_8_5 = 2131100639;
+        public static int pal_8_6 = 2131100640;
+        public static int pal_8_7 = 2131100641;
+        public static int pal_8_8 = 2131100642;
+        public static int pal_8_9 = 2131100643;
+        public static int pal_9_0 = 2131100644;
+        public static int pal_9_1 = 2131100645;
+        public static int pal_9_10 = 2131100646;
+        public static int pal_9_11 = 2131100647;
+        public static int pal_9_12 = 2131100648;
+        public static int pal_9_13 = 2131100649;
+        public static int pal_9_14 = 2131100650;
+        public static int pal_9_15 = 2131100651;
+        public static int pal_9_16 = 2131100652;
+        public static int pal_9_17 = 2131100653;
+        public static int pal_9_18 = 2131100654;
+        public static int pal_9_2 = 2131100655;
+        public static int pal_9_3 = 2131100656;
+        public static int pal_9_4 = 2131100657;
+        public static int pal_9_5 = 2131100658;
+        public static int pal_9_6 = 2131100659;
+        public static int pal_9_7 = 2131100660;
+        public static int pal_9_8 = 2131100661;
+        public static int pal_9_9 = 2131100662;
+        public static int paletteGradientBg = 2131100663;
+        public static int selectionBg = 2131100678;
+        public static int selectionLockedBg = 2131100679;
+        public static int selectionTextOnBg = 2131100680;
+        public static int selectionUnlockText = 2131100681;
+        public static int spinner_progress = 2131100682;
+        public static int stickersViewPagerBackground = 2131100683;
+    }
+
+    public static final class dimen {
+        private dimen() {}
+
+        public static int bg_image_item_size_width = 2131165266;
+        public static int button_big_text_size = 2131165269;
+        public static int button_margin = 2131165270;
+        public static int button_margin_top = 2131165271;
+        public static int button_padding = 2131165272;
+        public static int button_text_size = 2131165273;
+        public static int category_navigation_width = 2131165277;
+        public static int coloring_view_margin_bottom = 2131165279;
+        public static int coloring_view_margin_left = 2131165280;
+        public static int coloring_view_margin_right = 2131165281;
+        public static int coloring_view_margin_top = 2131165282;
+        public static int company_text_size = 2131165283;
+        public static int icon_margin = 2131165357;
+        public static int loading_text_size = 2131165361;
+        public static int main_margin = 2131165750;
+        public static int menu_button_width = 2131165788;
+        public static int menu_padding = 2131165789;
+        public static int menu_revert_margin_left = 2131165790;
+        public static int menu_save_margin_right = 2131165791;
+        public static int one_line_height = 2131166005;
+        public static int page_button_margin_bottom = 2131166006;
+        public static int page_button_margin_left = 2131166007;
+        public static int page_button_width = 2131166008;
+        public static int page_number_margin_bottom = 2131166009;
+        public static int page_number_text_size = 2131166010;
+        public static int pal_border_top = 2131166011;
+        public static int pal_button_height = 2131166012;
+        public static int pal_button_width = 2131166013;
+        public static int pal_color_dropper_button_width = 2131166014;
+        public static int pal_height = 2131166015;
+        public static int pal_margin = 2131166016;
+        public static int pal_margin_bottom = 2131166017;
+        public static int pal_padding_top = 2131166018;
+        public static int pal_palette_button_width = 2131166019;
+        public static int palette_bottom_gradient_height = 2131166020;
+        public static int palette_dialog_button_width = 2131166021;
+        public static int palette_dialog_horizontal_margin = 2131166022;
+        public static int palette_dialog_vertical_margin = 2131166024;
+        public static int palette_gradient_margin = 2131166025;
+        public static int palette_gradient_padding = 2131166026;
+        public static int palette_gradient_radius = 2131166027;
+        public static int palette_top_gradient_height = 2131166028;
+        public static int progress_bar_size = 2131166029;
+        public static int promo_margin = 2131166030;
+        public static int remads_margin = 2131166031;
+        public static int remads_padding = 2131166032;
+        public static int remads_text_size = 2131166033;
+        public static int selection_image_margin = 2131166034;
+        public static int selection_margin_bottom = 2131166035;
+        public static int selection_margin_left = 2131166036;
+        public static int selection_margin_right = 2131166037;
+        public static int selection_margin_top = 2131166038;
+        public static int selection_padding = 2131166039;
+        public static int selection_unlock_text_size = 2131166040;
+        public static int share_save_dialog_button_height = 2131166041;
+        public static int share_save_dialog_button_width = 2131166042;
+        public static int start_bottom_text_margin = 2131166043;
+        public static int start_text_size = 2131166044;
+        public static int tab_layout_shadow_elevation = 2131166045;
+        public static int two_line_height = 2131166055;
+        public static int we_recommend_text_size = 2131166056;
+    }
+
+    public static final class drawable {
+        private drawable() {}
+
+        public static int back = 2131230844;
+        public static int back_button_pressed = 2131230845;
+        public static int back_button_selector = 2131230846;
+        public static int back_button_unpressed = 2131230847;
+        public static int back_dark = 2131230848;
+        public static int background_dialog = 2131230850;
+        public static int bg_front = 2131230851;
+        public static int bg_selection = 2131230852;
+        public static int broom = 2131230853;
+        public static int button = 2131230862;
+        public static int button2 = 2131230863;
+        public static int button_coloring = 2131230864;
+        public static int button_noads = 2131230865;
+        public static int button_selection = 2131230866;
+        public static int cancel = 2131230867;
+        public static int cancel_button_selected = 2131230868;
+        public static int cancel_button_selector = 2131230869;
+        public static int cancel_button_unselected = 2131230870;
+        public static int cancel_dark = 2131230871;
+        public static int clean_selected = 2131230873;
+        public static int clean_selector = 2131230874;
+        public static int clean_unselected = 2131230875;
+        public static int color_dropper = 2131230876;
+        public static int color_dropper_sel = 2131230877;
+        public static int color_frame = 2131230878;
+        public static int color_frame_selected = 2131230879;
+        public static int consent_button = 2131230899;
+        public static int consent_condition = 2131230900;
+        public static int consent_dot = 2131230901;
+        public static int consent_header = 2131230902;
+        public static int consent_header_tablet = 2131230903;
+        public static int consent_logo = 2131230904;
+        public static int dialog_share_save_button_selected = 2131230914;
+        public static int dialog_share_save_button_selector = 2131230915;
+        public static int dialog_share_save_button_unselected = 2131230916;
+        public static int forward = 2131230917;
+        public static int forward_dark = 2131230918;
+        public static int glitter_selected = 2131230919;
+        public static int glitter_unselected = 2131230920;
+        public static int home_selected = 2131230923;
+        public static int home_selector = 2131230924;
+        public static int home_unselected = 2131230925;
+        public static int ic_launcher_background = 2131230939;
+        public static int icon_background = 2131230949;
+        public static int icon_coloringbynumbersmandala = 2131230950;
+        public static int icon_coloringbynumberssuper = 2131230951;
+        public static int icon_coloringbynumbersunicorns = 2131230952;
+        public static int icon_coloringhorse = 2131230953;
+        public static int icon_foreground = 2131230954;
+        public static int ok_dark = 2131231028;
+        public static int palette_frame = 2131231030;
+        public static int palette_gradient_background = 2131231031;
+        public static int privacy_policy_icon = 2131231034;
+        public static int rate_pressed = 2131231035;
+        public static int rate_selector = 2131231036;
+        public static int rate_unpressed = 2131231037;
+        public static int revert_selected = 2131231038;
+        public static int revert_selector = 2131231039;
+        public static int revert_unselected = 2131231040;
+        public static int round_button = 2131231041;
+        public static int save_pressed = 2131231042;
+        public static int save_selector = 2131231043;
+        public static int save_unpressed = 2131231044;
+        public static int selection_frame = 2131231045;
+        public static int share_pressed = 2131231046;
+        public static int share_selector = 2131231047;
+        public static int share_unpressed = 2131231048;
+        public static int sound_off_black_unpressed = 2131231049;
+        public static int sound_off_white_unpressed = 2131231050;
+        public static int sound_on_black_unpressed = 2131231051;
+        public static int sound_on_white_unpressed = 2131231052;
+        public static int splash_screen = 2131231053;
+        public static int star_0 = 2131231054;
+        public static int star_1 = 2131231055;
+        public static int star_2 = 2131231056;
+        public static int star_3 = 2131231057;
+        public static int star_4 = 2131231058;
+        public static int star_5 = 2131231059;
+        public static int terms_of_use_icon = 2131231060;
+        public static int test_category = 2131231061;
+        public static int toolbar_gradient = 2131231063;
+        public static int zoom_selected = 2131231066;
+        public static int zoom_selector = 2131231067;
+        public static int zoom_unselected = 2131231068;
+    }
+
+    public static final class font {
+        private font() {}
+
+        public static int myriadpro_bold = 2131296256;
+        public static int myriadpro_regular = 2131296257;
+        public static int myriadpro_semibold = 2131296258;
+    }
+
+    public static final class id {
+        private id() {}
+
+        public static int activity_coloring = 2131361862;
+        public static int adView = 2131361863;
+        public static int ads = 2131361867;
+        public static int ageText = 2131361868;
+        public static int agreeButton = 2131361869;
+        public static int appBarCategory = 2131361879;
+        public static int appBarSelection = 2131361880;
+        public static int back = 2131361888;
+        public static int buttonSoundOff = 2131361908;
+        public static int buttonSoundOn = 2131361909;
+        public static int buttons = 2131361910;
+        public static int cardView = 2131361914;
+        public static int centerInButtonLayout = 2131361918;
+        public static int clean = 2131361929;
+        public static int closeWindow = 2131361934;
+        public static int color0 = 2131361937;
+        public static int color1 = 2131361938;
+        public static int color10 = 2131361939;
+        public static int color11 = 2131361940;
+        public static int color12 = 2131361941;
+        public static int color13 = 2131361942;
+        public static int color14 = 2131361943;
+        public static int color15 = 2131361944;
+        public static int color16 = 2131361945;
+        public static int color17 = 2131361946;
+        public static int color18 = 2131361947;
+        public static int color2 = 2131361948;
+        public static int color3 = 2131361949;
+        public static int color4 = 2131361950;
+        public static int color5 = 2131361951;
+        public static int color6 = 2131361952;
+        public static int color7 = 2131361953;
+        public static int color8 = 2131361954;
+        public static int color9 = 2131361955;
+        public static int colorDropperButton = 2131361956;
+        public static int colorGlitterButton = 2131361957;
+        public static int colorHist0 = 2131361958;
+        public static int colorHist1 = 2131361959;
+        public static int colorHist10 = 2131361960;
+        public static int colorHist11 = 2131361961;
+        public static int colorHist12 = 2131361962;
+        public static int colorHist13 = 2131361963;
+        public static int colorHist14 = 2131361964;
+        public static int colorHist15 = 2131361965;
+        public static int colorHist2 = 2131361966;
+        public static int colorHist3 = 2131361967;
+        public static int colorHist4 = 2131361968;
+        public static int colorHist5 = 2131361969;
+        public static int colorHist6 = 2131361970;
+        public static int colorHist7 = 2131361971;
+        public static int colorHist8 = 2131361972;
+        public static int colorHist9 = 2131361973;
+        public static int colorPickerButton = 2131361974;
+        public static int colorPickerLayout = 2131361975;
+        public static int coloringView = 2131361976;
+        public static int confirmButton = 2131361978;
+        public static int confirmButtonLayout = 2131361979;
+        public static int confirmText = 2131361980;
+        public static int dotIconView = 2131362018;
+        public static int dotIconView2 = 2131362019;
+        public static int dotIconView3 = 2131362020;
+        public static int drawerLayout = 2131362029;
+        public static int glitterLayout = 2131362068;
+        public static int header = 2131362075;
+        public static int headerView = 2131362076;
+        public static int imageView = 2131362091;
+        public static int imageView2 = 2131362092;
+        public static int imageView3 = 2131362093;
+        public static int imageView4 = 2131362094;
+        public static int imageView5 = 2131362095;
+        public static int imgCategoryItem = 2131362096;
+        public static int linearLayout2 = 2131362117;
+        public static int noAgreeButton = 2131362190;
+        public static int pagerPalette = 2131362222;
+        public static int pal = 2131362223;
+        public static int pal_next = 2131362224;
+        public static int pal_prev = 2131362225;
+        public static int paletteOriginLayout = 2131362226;
+        public static int privacyButton = 2131362242;
+        public static int privacyPolicyLink = 2131362243;
+        public static int progressBar = 2131362244;
+        public static int progressBarLayout = 2131362245;
+        public static int promoImage = 2131362248;
+        public static int promo_layout = 2131362249;
+        public static int rateButton = 2131362251;
+        public static int readAndAcceptText = 2131362253;
+        public static int readAndAcceptText2 = 2131362254;
+        public static int recommend_text = 2131362255;
+        public static int revert = 2131362259;
+        public static int rlPaletteFragment = 2131362264;
+        public static int row = 2131362266;
+        public static int row2 = 2131362267;
+        public static int row3 = 2131362268;
+        public static int rvCategory = 2131362270;
+        public static int rvSelection = 2131362271;
+        public static int saveButton = 2131362272;
+        public static int share = 2131362296;
+        public static int shareButton = 2131362297;
+        public static int shareRateTop = 2131362298;
+        public static int space = 2131362314;
+        public static int termsButton = 2131362352;
+        public static int textView = 2131362360;
+        public static int textView2 = 2131362361;
+        public static int textView6 = 2131362362;
+        public static int textViewAccepted = 2131362363;
+        public static int textViewDeclined = 2131362364;
+        public static int titleCategoryItem = 2131362377;
+        public static int toolbarCategory = 2131362381;
+        public static int topMenu = 2131362383;
+        public static int updateText = 2131362401;
+        public static int updateTextBlock = 2131362402;
+        public static int zoomBtn = 2131362423;
+    }
+
+    public static final class layout {
+        private layout() {}
+
+        public static int activity_category = 2131558428;
+        public static int activity_coloring = 2131558429;
+        public static int activity_selection = 2131558430;
+        public static int activity_splash_screen = 2131558431;
+        public static int admob_banner = 2131558432;
+        public static int dialog_adult_consent = 2131558453;
+        public static int dialog_consent_ad = 2131558454;
+        public static int dialog_share_save = 2131558455;
+        public static int promo_item = 2131558515;
+        public static int recycler_item = 2131558516;
+        public static int selection_palette_fragment_three = 2131558520;
+        public static int share_rate_promo_item = 2131558521;
+    }
+
+    public static final class mipmap {
+        private mipmap() {}
+
+        public static int ic_launcher = 2131689472;
+        public static int ic_launcher_background = 2131689473;
+        public static int ic_launcher_foreground = 2131689474;
+        public static int ic_launcher_round = 2131689475;
+        public static int icon = 2131689476;
+        public static int icon_status = 2131689477;
+    }
+
+    public static final class raw {
+        private raw() {}
+
+        public static int music = 2131820546;
+        public static int win = 2131820547;
+    }
+
+    public static final class string {
+        private string() {}
+
+        public static int BANNER_AD_UNIT_ID = 2131886080;
+        public static int INTERSTITIAL_AD_UNIT_ID = 2131886081;
+        public static int ad_app_id = 2131886109;
+        public static int ad_pub_id = 2131886110;
+        public static int adult_consent_16 = 2131886111;
+        public static int adult_consent_read_and_accept = 2131886112;
+        public static int adult_consent_text = 2131886113;
+        public static int adult_consent_update = 2131886114;
+        public static int animals = 2131886116;
+        public static int app_name = 2131886117;
+        public static int confirm = 2131886154;
+        public static int consent_accept = 2131886155;
+        public static int consent_close_window = 2131886156;
+        public static int consent_decline = 2131886157;
+        public static int consent_message = 2131886158;
+        public static int consent_message2 = 2131886159;
+        public static int consent_message_accepted = 2131886160;
+        public static int consent_message_declined = 2131886161;
+        public static int consent_pref_key = 2131886162;
+        public static int consent_timestamp_pref_key = 2131886163;
+        public static int consent_top = 2131886164;
+        public static int creative = 2131886166;
+        public static int dataLocation = 2131886167;
+        public static int detail = 2131886168;
+        public static int flowers = 2131886177;
+        public static int geometric = 2131886178;
+        public static int mail_body = 2131886198;
+        public static int mail_email = 2131886199;
+        public static int mail_subject = 2131886200;
+        public static int market_promo_package = 2131886201;
+        public static int market_promo_package2 = 2131886202;
+        public static int market_url_details_prefix = 2131886203;
+        public static int notification_text = 2131886291;
+        public static int notification_title = 2131886292;
+        public static int privacy_policy = 2131886308;
+        public static int privacy_policy_link = 2131886309;
+        public static int rate_like = 2131886315;
+        public static int rate_like_no = 2131886316;
+        public static int rate_like_yes = 2131886317;
+        public static int rate_mail = 2131886318;
+        public static int rate_mail_no = 2131886319;
+        public static int rate_mail_yes = 2131886320;
+        public static int rate_market = 2131886321;
+        public static int rate_market_no = 2131886322;
+        public static int rate_market_yes = 2131886323;
+        public static int reset_done_message = 2131886324;
+        public static int reset_message = 2131886325;
+        public static int reset_no = 2131886326;
+        public static int reset_yes = 2131886327;
+        public static int saveFolderName = 2131886335;
+        public static int save_description = 2131886336;
+        public static int save_title = 2131886337;
+        public static int saved_message = 2131886338;
+        public static int share_body = 2131886343;
+        public static int share_comment = 2131886344;
+        public static int share_subject = 2131886345;
+        public static int share_via = 2131886346;
+        public static int simple = 2131886350;
+        public static int terms_of_use_link = 2131886352;
+        public static int we_recommend = 2131886354;
+    }
+
+    public static final class style {
+        private style() {}
+
+        public static int MyCardViewStyle = 2131951931;
+        public static int MyMaterialTheme = 2131951932;
+        public static int MyMaterialTheme_Base = 2131951933;
+    }
+
+    public static final class styleable {
+        private styleable() {}
+
+        public static int GradientView_lockPointerInBounds = 0;
+        public static int GradientView_pointerDrawable = 1;
+        public static int GradientView_radius = 2;
+        public static int[] GradientView = {
+            2130969298, 2130969477, 2130969497
+        };
+    }
+
+    public static final class xml {
+        private xml() {}
+
+        public static int filepaths = 2132082689;
+        public static int timestamp = 2132082692;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalrelio.feature.billing;
+
+public final class R {
+    private R() {
+    }
+}
