@@ -13,6 +13,7 @@ import com.dalrelio.coloringmandala3.ui.category.CategoryActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: drives the app from its launcher as the system would, and waits for work that
@@ -23,12 +24,12 @@ public final class AppDriver {
     }
 
     /** Starts the launcher, lets the catalogue parse end and starts the screen the launcher opens. */
-    public static CategoryActivity startCategoryScreen() {
+    public static ActivityController<CategoryActivity> startCategoryScreen() {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = nextStartedActivity(splash);
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
+        return Robolectric.buildActivity(CategoryActivity.class, next).setup();
     }
 
     /** Waits for the activity to start another one and returns that intent. */

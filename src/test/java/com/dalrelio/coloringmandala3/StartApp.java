@@ -26,7 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         try (PromoServer promoServer = new PromoServer("stubs/promo")) {
-            CategoryActivity activity = AppDriver.startCategoryScreen();
+            CategoryActivity activity = AppDriver.startCategoryScreen().get();
             ViewGroup promoLayout = activity.findViewById(R.id.promo_layout);
             AppDriver.waitUntil(() -> promoLayout.getChildCount() > 0);
 

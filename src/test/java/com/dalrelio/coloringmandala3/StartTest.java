@@ -20,7 +20,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensCategoryScreenWithTheCatalogue() {
-        CategoryActivity activity = AppDriver.startCategoryScreen();
+        CategoryActivity activity = AppDriver.startCategoryScreen().get();
 
         assertEquals(List.of("Animals", "Creative", "Detail", "Flowers", "Geometric"), shownTitles(activity));
     }
