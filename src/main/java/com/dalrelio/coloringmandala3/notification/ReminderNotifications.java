@@ -14,7 +14,7 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import com.dalrelio.coloringmandala3.MyApplication;
+import com.dalrelio.coloringmandala3.SplashScreenActivity;
 import com.dalrelio.coloringmandala3.R;
 
 /**
@@ -25,8 +25,8 @@ class ReminderNotifications {
     private static final String NOTIFY_ID = "10001"; //channel ID
 
     void MyNotification(Context context) {
-        // Request code 0 and FLAG_IMMUTABLE; the intent targets MyApplication as given.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MyApplication.class), PendingIntent.FLAG_IMMUTABLE);
+        // Request code 0 and FLAG_IMMUTABLE; a tap opens the launcher activity.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, SplashScreenActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         Resources res = context.getResources();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
