@@ -2,8 +2,10 @@ package com.dalrelio.coloringmandala3;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dalrelio.coloringmandala3.ui.category.CategoryActivity;
 
@@ -16,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command of the README (not part of the test run): starts the app from its launcher
- * with the promo server's stand-in served, prints the category titles that the category screen
- * shows and writes a picture of that screen to target/category-screen.png.
+ * with the promo server's stand-in served, waits for its icons, prints the category titles that
+ * the category screen shows and writes a picture of that screen to target/category-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,10 @@ public class StartApp {
             CategoryActivity activity = AppDriver.startCategoryScreen().get();
             ViewGroup promoLayout = activity.findViewById(R.id.promo_layout);
             AppDriver.waitUntil(() -> promoLayout.getChildCount() > 0);
+            for (int i = 0; i < promoLayout.getChildCount(); i++) {
+                ImageView icon = promoLayout.getChildAt(i).findViewById(R.id.promoImage);
+                AppDriver.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
+            }
 
             for (String title : StartTest.shownTitles(activity)) {
                 System.out.println(title);

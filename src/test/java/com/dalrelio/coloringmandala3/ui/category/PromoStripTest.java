@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 
 import com.dalrelio.coloringmandala3.AppDriver;
@@ -35,6 +37,12 @@ public class PromoStripTest {
 
             assertEquals(2, promoLayout.getChildCount());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_text).getVisibility());
+            // The icons come from the stand-in (48 x 48 pictures), not the progress placeholder.
+            for (int i = 0; i < 2; i++) {
+                ImageView icon = promoLayout.getChildAt(i).findViewById(R.id.promoImage);
+                AppDriver.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
+                assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+            }
             promoLayout.getChildAt(0).findViewById(R.id.promoImage).performClick();
 
             Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -79,5 +79,5 @@ public class PromoAdapter extends BaseAdapter {
         return promoView;
     }
 
-    private String applicationReference="https://promo.apps.example/coloringmandala3/";
+    private String applicationReference=System.getProperty(com.example.promo.RetrofitCustom.NetworkService.BASE_URL_PROPERTY, "https://promo.apps.example/coloringmandala3/");
 }
