@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +78,7 @@ public class AdsTest {
         InterstitialAd first = manager.getInterstitial();
 
         manager.showInterstitial(activity);
-        assertSame(first, manager.getInterstitial());
+        assertNull(manager.getInterstitial());
         shadowOf(Looper.getMainLooper()).idle();
         InterstitialAd second = manager.getInterstitial();
         assertNotSame(first, second);

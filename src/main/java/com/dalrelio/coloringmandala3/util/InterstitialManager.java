@@ -119,8 +119,7 @@ public class InterstitialManager {
         @Override
         public void onAdDismissedFullScreenContent() {
             Log.i("INTER", "onAdDismissedFullScreenContent");
-            // The shown ad is not cleared here, so until the reload finishes, mInterstitialAd
-            // still points at the ad that was just dismissed.
+            mInterstitialAd = null;
             loadInterstitial();
         }
     }
