@@ -188,7 +188,7 @@ public class CategoryActivity extends AppCompatActivity implements AdapterListen
             buttonSoundOff.setVisibility(View.VISIBLE);
             buttonSoundOn.setVisibility(View.INVISIBLE);
             continueMusic = false;
-            MusicManager.start(this, 0);
+            MusicManager.start(this, MusicManager.MUSIC_BACKGROUND);
         } else {
             buttonSoundOn.setVisibility(View.VISIBLE);
             buttonSoundOff.setVisibility(View.INVISIBLE);

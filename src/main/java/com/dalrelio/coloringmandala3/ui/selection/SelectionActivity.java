@@ -141,7 +141,7 @@ public class SelectionActivity extends AppCompatActivity implements AdapterListe
             // Marks that music should pause when the screen is left, unless a picture is opened
             // first.
             continueMusic = false;
-            MusicManager.start(SelectionActivity.this, 0);
+            MusicManager.start(SelectionActivity.this, MusicManager.MUSIC_BACKGROUND);
         } else {
             buttonSoundOn.setVisibility(View.VISIBLE);
             buttonSoundOff.setVisibility(View.INVISIBLE);
