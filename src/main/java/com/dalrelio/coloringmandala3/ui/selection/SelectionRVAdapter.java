@@ -43,8 +43,7 @@ public class SelectionRVAdapter extends RecyclerView.Adapter<SelectionRVAdapter.
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.recycler_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
