@@ -125,10 +125,10 @@ public class CategoryRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // listener is attached for it.
                 if (numberOfCategory != 0) {
                     // The lambda needs an effectively final copy of the number to capture.
-                    int finalnNumberOfCategory = numberOfCategory;
+                    int finalNumberOfCategory = numberOfCategory;
                     defaultHolder.cardView.setOnClickListener(v -> {
                         if (adapterListener != null)
-                            adapterListener.onCategoryClick(finalnNumberOfCategory);
+                            adapterListener.onCategoryClick(finalNumberOfCategory);
                     });
                 }
                 break;

@@ -74,10 +74,10 @@ public class PromoAdapter extends BaseAdapter {
         if(promoLoader != null){
             // The icon value is appended to the base address, so it must be a path relative to it,
             // such as "icons/a.png" giving ".../coloringmandala3/icons/a.png".
-            promoLoader.loadPromoIconFromOnline(promoImage, Uri.parse(this.applicationReference+itemModel.getIcon()));
+            promoLoader.loadPromoIconFromOnline(promoImage, Uri.parse(this.promoBaseUrl+itemModel.getIcon()));
         }
         return promoView;
     }
 
-    private String applicationReference=System.getProperty(com.example.promo.RetrofitCustom.NetworkService.BASE_URL_PROPERTY, "https://promo.apps.example/coloringmandala3/");
+    private String promoBaseUrl=System.getProperty(com.example.promo.RetrofitCustom.NetworkService.BASE_URL_PROPERTY, "https://promo.apps.example/coloringmandala3/");
 }
